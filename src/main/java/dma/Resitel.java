@@ -183,7 +183,7 @@ public class Resitel {
         texout.println("\\documentclass[a4paper,12pt]{report}");
         texout.println("\\usepackage[czech, english]{babel}");
         texout.println("\\usepackage[utf8]{inputenc}");
-        texout.println("\\usepackage{mnsymbol}");
+        texout.println("\\usepackage{MnSymbol}");
         texout.println("\\usepackage{fullpage}");
         texout.println("\\begin{document}");
         texout.println("\\begin{flushright}");
