@@ -389,7 +389,7 @@ public class Resitel {
         String klic = getStringBetween(priklad2, "<klic>", "</klic>", 1);
         // Key rows become "|"-separated and columns single-space-separated. The TeX listing below
         // relies on this when it maps them to "\\" and "&".
-        klic = klic.replace("\r\n", "|");
+        klic = klic.replaceAll("\r?\n", "|");
         klic = klic.replaceAll(" +", " ");
         klic = klic.replace(" | ", "|");
         texout.println("víte-li, že byla použita šifra s šifrovacím klíčem");
@@ -506,11 +506,11 @@ public class Resitel {
         String strrsazprava = getStringBetween(priklad3, "<zprava>", "</zprava>", 1);
         String strrsazpravy[] = {strrsazprava};
 
-        // A multi-line message is one ciphertext block per CRLF-separated line, with spaces
+        // A multi-line message is one ciphertext block per line (CRLF or LF), with spaces
         // removed first.
         if (strrsazprava.contains("\n")) {
             strrsazprava = strrsazprava.replace(" ", "");
-            strrsazpravy = strrsazprava.split("\r\n");
+            strrsazpravy = strrsazprava.split("\r?\n");
         }
 
         for (int z = 0; z < strrsazpravy.length; z++) {

@@ -48,6 +48,15 @@ class ResitelTest {
     }
 
     @Test
+    void vzorSUnixovymiKonciRadku() throws Exception {
+        String soubor = uloz("uloha_004.txt", vzor().replace("\r\n", "\n"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(Resitel.resit(soubor, out, new ByteArrayOutputStream()));
+        obsahuje(out.toString(StandardCharsets.UTF_8), "Desifrovana 1. zprava:ZLATO", "r4=50\n",
+                "Desifrovana zprava:Gratuluji, zprava je rozlustena!");
+    }
+
+    @Test
     void dvojiceMimoZnHledaDalsiReseni() throws Exception {
         // The smallest solution 478819881 has the pair 98, not below 97; the second is the sample's.
         String soubor = uloz("uloha_002.txt", vzor().replaceFirst("(?s)<crt>.*</crt>",
