@@ -98,7 +98,6 @@ public class Resitel {
     private static List<String> rozdelCislo(String cislo, int sirka) {
         List<String> ret = new ArrayList<>();
         int p = 0;
-        int r = 0;
         int lasti = 0;
         for (int i = 0; i < cislo.length(); i++) {
             if (cislo.charAt(i) == '{') {
@@ -108,7 +107,6 @@ public class Resitel {
             p++;
             if (p == sirka) {
                 ret.add(cislo.substring(lasti, i + 1));
-                r++;
                 p = 0;
                 lasti = i + 1;
             }
@@ -280,15 +278,13 @@ public class Resitel {
             celyStr += zbytky.get(i) + "*" + "(" + soucinStr + "*a" + i + ")";
             texcelyStr += zbytky.get(i) + "\\cdot" + "(" + texsoucinStr + "\\cdot a_" + i + ")";
             long acko = 1;
-            long xpart = 0;
             // Builds x by the Chinese remainder construction: each term is zbytek_i * (product of
             // the other moduli) * acko. For example, x = 2 mod 3 and x = 3 mod 5 give 2*5*2 +
             // 3*3*2 = 38, and 38 mod 15 = 8. When no inverse exists, acko stays 1 and the term is
             // left out of x.
             try {
                 acko = Helpers.inverze(soucin % mody.get(i), mody.get(i));
-                xpart = zbytky.get(i) * soucin * acko;
-                x += xpart;
+                x += zbytky.get(i) * soucin * acko;
             } catch (InverzeNeexistujeException ex) {
 
             }
