@@ -61,7 +61,7 @@ public class Matice {
                 for (int i = 0; i < b.getRadku(); i++) {
                     suma += (long) a.hodnoty[r][i] * b.hodnoty[i][s];
                 }
-                soucin[r][s] = (int) Math.floorMod(suma, (long) a.n);
+                soucin[r][s] = Math.floorMod(suma, a.n);
             }
         }
         return new Matice(soucin, a.n);
@@ -109,7 +109,7 @@ public class Matice {
             }
             if (inverze != 1) {
                 for (int i = 0; i < 2 * radku; i++) {
-                    e[s][i] = (int) Math.floorMod(inverze * e[s][i], (long) n);
+                    e[s][i] = Math.floorMod(inverze * e[s][i], n);
                 }
                 krok("R" + (s + 1) + " := " + inverze + "*R" + (s + 1), "R_{" + (s + 1) + "} := " + inverze + "\\cdot R_{" + (s + 1) + "}");
             }
@@ -117,7 +117,7 @@ public class Matice {
                 int nasobek = e[r][s];
                 if (r != s && nasobek != 0) {
                     for (int i = 0; i < 2 * radku; i++) {
-                        e[r][i] = (int) Math.floorMod(e[r][i] - (long) nasobek * e[s][i], (long) n);
+                        e[r][i] = Math.floorMod(e[r][i] - (long) nasobek * e[s][i], n);
                     }
                     krok("R" + (r + 1) + " := R" + (r + 1) + " - " + nasobek + "*R" + (s + 1), "R_{" + (r + 1) + "} := R_{" + (r + 1) + "} - " + nasobek + "\\cdot R_{" + (s + 1) + "}");
                 }

@@ -323,7 +323,7 @@ public class Resitel {
         x %= M;
         if (kolikate > 1) {
             out.println("x = x + " + (kolikate - 1) + "*M" + "   (hleda se " + kolikate + ". nejmensi reseni)");
-            out.println("x = " + x + " + " + (kolikate - 1) + "*" + M + " = " + ((x + (kolikate - 1) * M)));
+            out.println("x = " + x + " + " + (kolikate - 1) + "*" + M + " = " + (x + (kolikate - 1) * M));
             texout2.println("Hledá se " + kolikate + ". nejmenší řešení");
             texout2.println("$$x_" + kolikate + " = " + x + " + " + (kolikate - 1) + "\\cdot " + M + " = "+(x + (kolikate - 1) * M) + "$$");
         }
@@ -475,11 +475,11 @@ public class Resitel {
 
         // Needs the second message to decrypt to at least five rows; these values fill the RSA
         // modulus in example 3.
-        long r0 = (long) zprava2.hodnoty[0][0];
-        long r1 = (long) zprava2.hodnoty[1][0];
-        long r2 = (long) zprava2.hodnoty[2][0];
-        long r3 = (long) zprava2.hodnoty[3][0];
-        long r4 = (long) zprava2.hodnoty[4][0];
+        long r0 = zprava2.hodnoty[0][0];
+        long r1 = zprava2.hodnoty[1][0];
+        long r2 = zprava2.hodnoty[2][0];
+        long r3 = zprava2.hodnoty[3][0];
+        long r4 = zprava2.hodnoty[4][0];
         texout2.println("Hledaná posloupnost je \\(r_0=" + r0 + ",r_1=" + r1 + ",r_2=" + r2 + ",r_3=" + r3 + ",r_4=" + r4 + "\\)");
         out.println("r0=" + r0);
         out.println("r1=" + r1);
@@ -589,7 +589,7 @@ public class Resitel {
 
             BigInteger odmocnina = Helpers.intSqrt(mocnina);
             out.println("s = odmocnina(x) = " + odmocnina);
-            texout2.println("$$s = \\sqrt{x} = " + "" + odmocnina + "$$");
+            texout2.println("$$s = \\sqrt{x} = " + odmocnina + "$$");
             if (odmocnina.multiply(odmocnina).compareTo(mocnina) == 0) {
                 out.println("x je presne druha mocnina cisla " + odmocnina);
                 texout2.println("\\(x\\) je přesně druhá mocnina čísla \\(s\\)");
@@ -597,14 +597,14 @@ public class Resitel {
                 BigInteger a = t.add(s);
                 out.println("a = t + s = " + t + " + " + s + " = " + a);
                 texout2.println("$$a = t + s = " + dlouheCislo("" + t) + " + " + dlouheCislo("" + s) + "$$");
-                texout2.println("$$a = " + dlouheCislo("" + (a)) + "$$");
+                texout2.println("$$a = " + dlouheCislo("" + a) + "$$");
                 BigInteger b = t.subtract(s);
                 out.println("b = t - s = " + t + " - " + s + " = " + b);
                 texout2.println("$$b = t - s = " + dlouheCislo("" + t) + " - " + dlouheCislo("" + s) + "$$");
-                texout2.println("$$b = " + dlouheCislo("" + (b)) + "$$");
+                texout2.println("$$b = " + dlouheCislo("" + b) + "$$");
                 // phi = (a-1)(b-1) only holds when a and b are the two prime factors of n.
-                BigInteger fi = (a.subtract(BigInteger.ONE)).multiply(b.subtract(BigInteger.ONE));
-                out.println("fi = (a-1)*(b-1) = " + a.subtract(BigInteger.ONE) + "*" + b.subtract(BigInteger.ONE) + " = " + (fi));
+                BigInteger fi = a.subtract(BigInteger.ONE).multiply(b.subtract(BigInteger.ONE));
+                out.println("fi = (a-1)*(b-1) = " + a.subtract(BigInteger.ONE) + "*" + b.subtract(BigInteger.ONE) + " = " + fi);
                 texout2.println("$$\\phi = (a-1)\\cdot(b-1) = " + dlouheCislo("" + a.subtract(BigInteger.ONE)) + "\\cdot " + dlouheCislo("" + b.subtract(BigInteger.ONE)) + "$$");
                 texout2.println("$$\\phi = " + dlouheCislo("" + fi) + "$$");
                 out.println("D = inverze(E) mod fi");
@@ -630,7 +630,7 @@ public class Resitel {
                     while (desifrovano.compareTo(BigInteger.ZERO) > 0) {
                         BigInteger c = desifrovano.mod(new BigInteger("256"));
 
-                        int code = Integer.parseInt(c.toString());
+                        int code = c.intValue();
                         strdesifrovano = strdesifrovano + ((char) code);
                         desifrovano = desifrovano.divide(new BigInteger("256"));
                     }
