@@ -41,7 +41,7 @@ public class Resitel {
         List<String> casti = rozdelCislo(cislo, 20);
         for (int e = 0; e < casti.size() - 1; e++) {
 
-            ret += "\\multicolumn{" + 2 + "}{l}{" + casti.get(e) + "}\\\\\r\n";
+            ret += "\\multicolumn{2}{l}{" + casti.get(e) + "}\\\\\r\n";
         }
         ret += casti.get(casti.size() - 1) + "&\\bullet\\\\\r\n";
         ret += "\\end{array}\\right)";
@@ -514,7 +514,7 @@ public class Resitel {
             List<String> casti = rozdelCislo(strrsazpravy[z], SIRKACISLA);
             for (int e = 0; e < casti.size() - 1; e++) {
 
-                texout.println("\\multicolumn{" + 2 + "}{l}{" + casti.get(e) + "}\\\\");
+                texout.println("\\multicolumn{2}{l}{" + casti.get(e) + "}\\\\");
             }
             texout.println(casti.get(casti.size() - 1) + "&\\bullet\\\\");
         }
@@ -537,7 +537,7 @@ public class Resitel {
             List<String> casti = rozdelCislo(strrsaklicN, SIRKACISLA);
             for (int e = 0; e < casti.size() - 1; e++) {
 
-                texout.println("\\multicolumn{" + 2 + "}{l}{" + casti.get(e) + "}\\\\");
+                texout.println("\\multicolumn{2}{l}{" + casti.get(e) + "}\\\\");
             }
             texout.println(casti.get(casti.size() - 1) + "&\\bullet\\\\");
 
@@ -554,7 +554,7 @@ public class Resitel {
 
             for (int e = 0; e < casti.size() - 1; e++) {
 
-                texout.println("\\multicolumn{" + 2 + "}{l}{" + casti.get(e) + "}\\\\");
+                texout.println("\\multicolumn{2}{l}{" + casti.get(e) + "}\\\\");
 
             }
             texout.println(casti.get(casti.size() - 1) + "&\\bullet\\\\");
